@@ -469,8 +469,8 @@ public class LiveWallService extends WallpaperService {
         public Bundle onCommand (String action, int x, int y, int z, 
         		  Bundle extras, boolean resultRequested){
 
-         	if (action.equals(android.service.wallpaper.
-                    WallpaperService.COMMAND_TAP)){
+         	if (action.equals(android.app.
+                    WallpaperManager.COMMAND_TAP)){
 
          		// Opens the about screen only when the tap falls inside the rectangle stored by
          		// the latest drawFrame.
