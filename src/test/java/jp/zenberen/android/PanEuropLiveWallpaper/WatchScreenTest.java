@@ -103,7 +103,9 @@ public class WatchScreenTest {
 		MainThread.run(Duration.ofSeconds(30));
 		reset.performClick();
 		start.performClick();
+		start.performClick();
 		MainThread.run(Duration.ofMillis(50));
+		start.performClick();
 		assertEquals(720, angle(R.id.second), 0.5);
 
 		reset.performClick();
