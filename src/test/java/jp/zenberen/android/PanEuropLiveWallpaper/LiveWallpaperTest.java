@@ -31,6 +31,7 @@ public class LiveWallpaperTest {
 
 	@Before
 	public void attach() {
+		// Frames come with the clock, as on a device, rather than moving the clock on themselves.
 		ShadowChoreographer.setPaused(true);
 		host = new WallpaperHost(720, 1280);
 	}
@@ -72,6 +73,7 @@ public class LiveWallpaperTest {
 
 	@Test
 	public void drawsTheWatchWhileVisible() {
+		assertTrue(host.service.onCreateEngine() instanceof LiveWallService.LiveEngine);
 		Calendar now = Calendar.getInstance();
 		assertShows(Color.BLACK, 700, 1270);
 		assertShows(colour(R.drawable.image, 230, 385), 230, 535);

@@ -39,6 +39,7 @@ public class WatchScreenTest {
 
 	@Before
 	public void open() {
+		// Frames come with the clock, as on a device, rather than moving the clock on themselves.
 		ShadowChoreographer.setPaused(true);
 		controller = Robolectric.buildActivity(PanEuropLiveWallActivity.class).setup();
 		watch = controller.get();
@@ -77,8 +78,8 @@ public class WatchScreenTest {
 	public void showsTheRunningWatch() {
 		Calendar now = Calendar.getInstance();
 		float minute = now.get(Calendar.MINUTE) * 6 + now.get(Calendar.SECOND) / 10f;
-		assertEquals(now.get(Calendar.HOUR_OF_DAY) * 30 + minute / 12, angle(R.id.hour), 0.5);
-		assertEquals(minute, angle(R.id.minute), 1);
+		assertDirection(now.get(Calendar.HOUR_OF_DAY) * 30 + minute / 12, angle(R.id.hour), 0.5);
+		assertDirection(minute, angle(R.id.minute), 1);
 		assertEquals(watch.resarray[now.get(Calendar.DAY_OF_MONTH) - 1], image(R.id.day));
 		assertTrue(watch.findViewById(R.id.hour).getWidth() > 0);
 
