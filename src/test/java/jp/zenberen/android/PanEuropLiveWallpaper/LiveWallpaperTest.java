@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.WallpaperManager;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.preference.ListPreference;
@@ -63,6 +62,18 @@ public class LiveWallpaperTest {
 				.putString(host.service.getString(key), value).commit();
 	}
 
+	/** Chooses a value on the settings screen, as the user does. */
+	private static void choose(LiveWallSettings settings, int key, String value) {
+		((ListPreference) settings.findPreference(settings.getString(key))).setValue(value);
+	}
+
+	/** How many frames the wallpaper draws in the next 160 ms. */
+	private int framesIn160ms() {
+		int frames = host.frames;
+		MainThread.run(Duration.ofMillis(160));
+		return host.frames - frames;
+	}
+
 	private void tap(int x, int y) {
 		host.engine.onCommand(WallpaperManager.COMMAND_TAP, x, y, 0, null, false);
 	}
@@ -93,45 +104,37 @@ public class LiveWallpaperTest {
 		assertShows(colour(R.drawable.t, 125, 125), 230, 385);
 
 		host.engine.onVisibilityChanged(true);
-		int frames = host.frames;
-		MainThread.run(Duration.ofMillis(160));
-		assertTrue(host.frames - frames >= 9);
+		assertTrue(framesIn160ms() >= 9);
 		host.engine.onVisibilityChanged(false);
-		frames = host.frames;
-		MainThread.run(Duration.ofMillis(160));
-		assertEquals(frames, host.frames);
+		assertEquals(0, framesIn160ms());
 		host.engine.onVisibilityChanged(true);
 		host.engine.onSurfaceDestroyed(host.holder);
-		frames = host.frames;
-		MainThread.run(Duration.ofMillis(160));
-		assertEquals(frames, host.frames);
+		assertEquals(0, framesIn160ms());
 		host.engine.onVisibilityChanged(true);
 		host.engine.onDestroy();
-		frames = host.frames;
-		MainThread.run(Duration.ofMillis(160));
-		assertEquals(frames, host.frames);
+		assertEquals(0, framesIn160ms());
 	}
 
 	@Test
 	public void settingsScreenChangesTheRunningWallpaper() {
 		LiveWallSettings settings = Robolectric.buildActivity(LiveWallSettings.class).setup().get();
-		ListPreference background = (ListPreference) settings.findPreference(settings.getString(R.string.preference_key4));
-		background.setValue("1");
+		int picture = colour(R.drawable.bg02, 0, 0);
+		choose(settings, R.string.preference_key4, "1");
 		assertShows(Color.WHITE, 700, 1270);
-		background.setValue("3");
-		assertShows(colour(R.drawable.bg02, 0, 0), 700, 1270);
+		choose(settings, R.string.preference_key4, "3");
+		assertShows(picture, 700, 1270);
 
-		((ListPreference) settings.findPreference(settings.getString(R.string.preference_key0))).setValue("1");
+		choose(settings, R.string.preference_key0, "1");
 		int dial = colour(R.drawable.image_black, 230, 385);
 		assertShows(dial, 230, 535);
-		((ListPreference) settings.findPreference(settings.getString(R.string.preference_key))).setValue("4");
-		((ListPreference) settings.findPreference(settings.getString(R.string.preference_key2))).setValue("4");
+		choose(settings, R.string.preference_key, "4");
+		choose(settings, R.string.preference_key2, "4");
 		assertShows(dial, 240 + 230, 480 + 535);
-		assertShows(colour(R.drawable.bg02, 0, 0), 230, 535);
+		assertShows(picture, 230, 535);
 
-		((ListPreference) settings.findPreference(settings.getString(R.string.preference_key3))).setValue("0.5");
+		choose(settings, R.string.preference_key3, "0.5");
 		assertShows(dial, 480 + 115, 880 + 267);
-		assertShows(colour(R.drawable.bg02, 0, 0), 240 + 230, 480 + 535);
+		assertShows(picture, 240 + 230, 480 + 535);
 		int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 		assertShows(colour(host.engine.resarray[day - 1], 10, 12), 480 + 114, 880 + 240);
 	}
