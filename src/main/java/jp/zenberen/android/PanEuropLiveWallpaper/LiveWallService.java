@@ -135,6 +135,7 @@ public class LiveWallService extends WallpaperService {
         @Override
         public void onDestroy() {
          super.onDestroy();
+         prefs.unregisterOnSharedPreferenceChangeListener(this);
          mHandler.removeCallbacks(drawRunnable);
         }
 
@@ -165,7 +166,7 @@ public class LiveWallService extends WallpaperService {
 
         @Override
         public void onSurfaceDestroyed(SurfaceHolder holder) {
-         super.onSurfaceCreated(holder);
+         super.onSurfaceDestroyed(holder);
          this.visible = false;
          mHandler.removeCallbacks(drawRunnable);
         }

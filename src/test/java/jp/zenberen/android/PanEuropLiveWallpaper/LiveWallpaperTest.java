@@ -113,6 +113,9 @@ public class LiveWallpaperTest {
 		host.engine.onVisibilityChanged(true);
 		host.engine.onDestroy();
 		assertEquals(0, framesIn160ms());
+		int frames = host.frames;
+		set(R.string.preference_key4, "1");
+		assertEquals(frames, host.frames);
 	}
 
 	@Test
