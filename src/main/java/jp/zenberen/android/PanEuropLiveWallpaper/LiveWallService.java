@@ -1,5 +1,6 @@
 package jp.zenberen.android.PanEuropLiveWallpaper;
 
+import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -27,11 +28,10 @@ public class LiveWallService extends WallpaperService {
 	public static final String SHARED_PREFS_NAME="jp.zenberen.android.paneuroplivewallpaper";
     private final Handler mHandler = new Handler();
 
-    private int msx=0;
-    private int msy=0;
-    private int mex=0;
-    private int mey=0;
-    private int mnowmodel=0;
+    private int tapLeft=0;
+    private int tapTop=0;
+    private int tapRight=0;
+    private int tapBottom=0;
     
     @Override
     public Engine onCreateEngine() {
@@ -39,12 +39,12 @@ public class LiveWallService extends WallpaperService {
         return new LiveEngine(this);
     }
     
-    public void aaa() {
+    public void openWatchScreen() {
 
-        Intent toabout = new Intent(getApplicationContext(), PanEuropLiveWallActivity.class);
+        Intent toWatch = new Intent(getApplicationContext(), PanEuropLiveWallActivity.class);
         // Starting an activity from a Service context requires a new task.
-        toabout.setFlags (Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(toabout);
+        toWatch.setFlags (Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(toWatch);
 	}
     
     public class LiveEngine extends Engine 
@@ -52,7 +52,7 @@ public class LiveWallService extends WallpaperService {
 
     	LiveWallService liveWallService;
         private Bitmap image;
-        private Bitmap centerBitmap,hourHand,minuteHand,dotBitmap,bgn;
+        private Bitmap centerBitmap,hourHand,minuteHand,dotBitmap,background;
         private List<Bitmap> iday = new ArrayList<Bitmap>();
 		private int width;
 		private int height;
@@ -111,9 +111,8 @@ public class LiveWallService extends WallpaperService {
             dotBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.x);
             BitmapFactory.Options boptions = new BitmapFactory.Options();
             boptions.inPreferredConfig = Bitmap.Config.ARGB_4444;
-            // The count must match resarray's length; the date drawing indexes this list by day of
-            // month.
-            for(int i=0;i<31;i++){
+            // The date drawing indexes this list by day of month.
+            for(int i=0;i<resarray.length;i++){
             	iday.add(BitmapFactory.decodeResource(getResources(),resarray[i],boptions));
             }
             prefs = getSharedPreferences(SHARED_PREFS_NAME,MODE_PRIVATE);
@@ -190,30 +189,25 @@ public class LiveWallService extends WallpaperService {
 			
 		    // Values are stored as strings and parsed; a non-numeric value makes parseInt or
 		    // parseFloat throw.
-		    wmodel = Integer.parseInt(prefs.getString(getResources().getString(R.string.
-		            preference_key0), "0"));
-		    wvalign = Integer.parseInt(prefs.getString(getResources().getString(R.string.
-		            preference_key), "0"));
-		    walign = Integer.parseInt(prefs.getString(getResources().getString(R.string.
-		            preference_key2), "0"));
+		    wmodel = Integer.parseInt(prefs.getString(getResources().getString(R.string.preference_key0), "0"));
+		    wvalign = Integer.parseInt(prefs.getString(getResources().getString(R.string.preference_key), "0"));
+		    walign = Integer.parseInt(prefs.getString(getResources().getString(R.string.preference_key2), "0"));
 		    // Scale factor for the dial and every part of it; 1 draws at the bitmap's own size.
-		    wsize = Float.parseFloat(prefs.getString(getResources().getString(R.string.
-		            preference_key3), "1"));
-		    wbg = Integer.parseInt(prefs.getString(getResources().getString(R.string.
-		            preference_key4), "0"));
+		    wsize = Float.parseFloat(prefs.getString(getResources().getString(R.string.preference_key3), "1"));
+		    wbg = Integer.parseInt(prefs.getString(getResources().getString(R.string.preference_key4), "0"));
 		    Log.v("wrass", "key:"+walign+":"+wvalign+":"+wsize);
-		    // bg01 is the default, so bgn is decoded even when wbg selects a plain color.
-		    int bgna=R.drawable.bg01;
+		    // bg01 is the default, so background is decoded even when wbg selects a plain color.
+		    int backgroundRes=R.drawable.bg01;
 		    if(wbg==2){
-		    	bgna=R.drawable.bg01;
+		    	backgroundRes=R.drawable.bg01;
 		    }else if(wbg==3){
-		    	bgna=R.drawable.bg02;
+		    	backgroundRes=R.drawable.bg02;
 		    }else if(wbg==4){
-		    	bgna=R.drawable.bg06;
+		    	backgroundRes=R.drawable.bg06;
 		    }else if(wbg==5){
-		    	bgna=R.drawable.bg04;
+		    	backgroundRes=R.drawable.bg04;
 		    }else if(wbg==6){
-		    	bgna=R.drawable.bg05;
+		    	backgroundRes=R.drawable.bg05;
 		    }
 		    // Any other model value keeps the previously loaded dial and hands.
 		    if(wmodel==0){
@@ -234,12 +228,12 @@ public class LiveWallService extends WallpaperService {
 		    // use ARGB_4444.
 		    boptions.inPreferredConfig = Bitmap.Config.RGB_565;
 		    
-		    bgn = BitmapFactory.decodeResource(getResources(), bgna,boptions);
+		    background = BitmapFactory.decodeResource(getResources(), backgroundRes,boptions);
 		    drawFrame();
 		}
 
         // Draws the background stretched to a square covering the whole canvas, centered.
-        private void bakasu(Canvas c,Bitmap bgx) {
+        private void drawBackground(Canvas c,Bitmap bgx) {
             int vleft2;
             int vtop2;
             Rect bgdst,bgsrc;
@@ -360,15 +354,15 @@ public class LiveWallService extends WallpaperService {
            if(wbg==1){
         	   c.drawColor(Color.WHITE);
            }else if(wbg==2){
-        	   bakasu(c,bgn);
+        	   drawBackground(c,background);
            }else if(wbg==3){
-        	   bakasu(c,bgn);
+        	   drawBackground(c,background);
            }else if(wbg==4){
-        	   bakasu(c,bgn);
+        	   drawBackground(c,background);
            }else if(wbg==5){
-        	   bakasu(c,bgn);
+        	   drawBackground(c,background);
            }else if(wbg==6){
-        	   bakasu(c,bgn);
+        	   drawBackground(c,background);
            }else{
         	   c.drawColor(Color.BLACK);
            }
@@ -387,15 +381,15 @@ public class LiveWallService extends WallpaperService {
            
            // Tap area: the whole dial when small, otherwise a 150px square at its center.
            if(w*wsize<150){
-               msx = vleft;
-               msy = vtop;
-               mex = (int)(w*wsize)+vleft;
-               mey = (int)(h*wsize)+vtop;
+               tapLeft = vleft;
+               tapTop = vtop;
+               tapRight = (int)(w*wsize)+vleft;
+               tapBottom = (int)(h*wsize)+vtop;
            }else{
-            msx = (int)(w*wsize)/2 + vleft-75;
-            msy = (int)(h*wsize)/2 + vtop-75;
-            mex = (int)(w*wsize)/2 + vleft+75;
-            mey = (int)(h*wsize)/2 + vtop+75;
+            tapLeft = (int)(w*wsize)/2 + vleft-75;
+            tapTop = (int)(h*wsize)/2 + vtop-75;
+            tapRight = (int)(w*wsize)/2 + vleft+75;
+            tapBottom = (int)(h*wsize)/2 + vtop+75;
            }
            src = new Rect(0, 0, w, h);
 
@@ -470,17 +464,15 @@ public class LiveWallService extends WallpaperService {
         public Bundle onCommand (String action, int x, int y, int z, 
         		  Bundle extras, boolean resultRequested){
 
-         	if (action.equals(android.app.
-                    WallpaperManager.COMMAND_TAP)){
+         	if (action.equals(WallpaperManager.COMMAND_TAP)){
 
-         		// Opens the about screen only when the tap falls inside the rectangle stored by
+         		// Opens the watch screen only when the tap falls inside the rectangle stored by
          		// the latest drawFrame.
-         		if(x>=msx&&x<=mex&&y>=msy&&y<=mey){
-         			liveWallService.aaa();
+         		if(x>=tapLeft&&x<=tapRight&&y>=tapTop&&y<=tapBottom){
+         			liveWallService.openWatchScreen();
          		}
          	}
-        	  return super.
-        	      onCommand(action, x, y, z, extras, resultRequested);  	
+        	  return super.onCommand(action, x, y, z, extras, resultRequested);  	
         }
         
         @Override
