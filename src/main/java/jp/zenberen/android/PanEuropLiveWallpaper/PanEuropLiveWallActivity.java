@@ -52,9 +52,6 @@ public class PanEuropLiveWallActivity extends Activity implements View.OnClickLi
 	int hour,min,sec,day;
 
 	//Options
-	MenuItem item0;
-	MenuItem item1;
-	MenuItem item2;
 	SubMenu sub;
 
 	int[] resarray = {
@@ -79,9 +76,9 @@ public class PanEuropLiveWallActivity extends Activity implements View.OnClickLi
 		// The first tick is due immediately, so the hands are drawn at once and then every 15 ms.
 		tHandler.sendMessageAtTime(msg,mNextTime);
 
-		Button btn  = (Button)findViewById(R.id.button1);
-		Button btn2 = (Button)findViewById(R.id.button2);
-		Button btn3 = (Button)findViewById(R.id.logo);
+		Button btn  = findViewById(R.id.button1);
+		Button btn2 = findViewById(R.id.button2);
+		Button btn3 = findViewById(R.id.logo);
 		btn.setOnClickListener(this);
 		btn2.setOnClickListener(this);
 		btn3.setOnClickListener(this);
@@ -127,8 +124,7 @@ public class PanEuropLiveWallActivity extends Activity implements View.OnClickLi
 		// The group is exclusive, so only one model is checked at a time. Model 0 starts checked
 		// to match the default of nowmodel.
 		sub.setGroupCheckable(0,true,true);
-		MenuItem item6 = sub.findItem(32);
-		item6.setChecked(true);
+		sub.findItem(32).setChecked(true);
 		return true;
 	}
 
@@ -184,7 +180,7 @@ public class PanEuropLiveWallActivity extends Activity implements View.OnClickLi
 		//ばねるを射影
 		if(event.getAction()==MotionEvent.ACTION_DOWN){
 
-			ImageView tr       = (ImageView)findViewById(R.id.besel);
+			ImageView tr       = findViewById(R.id.besel);
 			double    rad      = Math.atan2(event.getY()-tr.getHeight()/2,event.getX()-tr.getWidth()/2);
 			double    rotation = rad*180/Math.PI+180;
 			brad               = (float)rotation;
@@ -192,7 +188,7 @@ public class PanEuropLiveWallActivity extends Activity implements View.OnClickLi
 		}
 		else if(event.getAction()==MotionEvent.ACTION_MOVE){
 
-			ImageView tr       = (ImageView)findViewById(R.id.besel);
+			ImageView tr       = findViewById(R.id.besel);
 			double    rad      = Math.atan2(event.getY()-tr.getHeight()/2,event.getX()-tr.getWidth()/2);
 			double    rotation = rad*180/Math.PI+180;
 
@@ -214,7 +210,7 @@ public class PanEuropLiveWallActivity extends Activity implements View.OnClickLi
 				// gives two clicks and lowers bdg by 20. brad moves only after a click, so small
 				// movements add up until they reach 10.
 				if(distv<=-10 && distv>=-300){
-					int dist = (int)(Math.abs(distv)/10);
+					int dist = Math.abs(distv)/10;
 
 					//rotate target.
 					bdg = bdg-dist*10;
@@ -227,7 +223,7 @@ public class PanEuropLiveWallActivity extends Activity implements View.OnClickLi
 
 				// The pivot 200*wsize is the centre of the 400x400 bezel laid out in clockupdate.
 				RotateAnimation rotatetr =
-						new RotateAnimation(bdg, bdg, (4*100)*wsize/2, (4*100)*wsize/2);
+						new RotateAnimation(bdg, bdg, 400*wsize/2, 400*wsize/2);
 				rotatetr.setDuration(0);
 				tr.startAnimation(rotatetr);
 			}
@@ -294,15 +290,15 @@ public class PanEuropLiveWallActivity extends Activity implements View.OnClickLi
 
 		switch(item.getItemId()){
 		case 1:{
-			Intent toabout2 = new Intent(getApplicationContext(),SizeActivity.class);
+			Intent toSize = new Intent(getApplicationContext(),SizeActivity.class);
 			//set model number
-			toabout2.putExtra("MODEL", nowmodel);
-			startActivity(toabout2);
+			toSize.putExtra("MODEL", nowmodel);
+			startActivity(toSize);
 		}
 		break;
 		case 3:{
-			Intent toabout = new Intent(getApplicationContext(),HelpActivity.class);
-			startActivity(toabout);
+			Intent toHelp = new Intent(getApplicationContext(),HelpActivity.class);
+			startActivity(toHelp);
 		}
 		break;
 		case 2:{
@@ -312,20 +308,17 @@ public class PanEuropLiveWallActivity extends Activity implements View.OnClickLi
 		break;
 		case 32:{
 			nowmodel = 0;
-			item0 = sub.findItem(32);
-			item0.setChecked(true);
+			sub.findItem(32).setChecked(true);
 		}
 		break;
 		case 33:{
 			nowmodel = 1;
-			item1 = sub.findItem(33);
-			item1.setChecked(true);
+			sub.findItem(33).setChecked(true);
 		}
 		break;
 		case 34:{
 			nowmodel = 2;
-			item2 = sub.findItem(34);
-			item2.setChecked(true);
+			sub.findItem(34).setChecked(true);
 		}
 		break;
 
@@ -367,10 +360,10 @@ public class PanEuropLiveWallActivity extends Activity implements View.OnClickLi
 		int ow = 480;
 		int oh = 860;
 
-		View ifz = (View)findViewById(R.id.r);
-		ImageView im = (ImageView)findViewById(R.id.dial); 
-		int ch = ifz.getHeight();
-		int cw = ifz.getWidth();
+		View container = findViewById(R.id.r);
+		ImageView im = findViewById(R.id.dial); 
+		int ch = container.getHeight();
+		int cw = container.getWidth();
 		int w  = im.getWidth();
 		int h  = im.getHeight();
 		// Before the first layout pass the views report size 0. Fall back to the 480x860 design
@@ -391,7 +384,7 @@ public class PanEuropLiveWallActivity extends Activity implements View.OnClickLi
 			}
 			else
 			{
-				//determine ifz's height.
+				//determine the container's height.
 				h = (int)(((float)w/(float)ow)*(float)oh);
 			}
 		}
@@ -409,7 +402,7 @@ public class PanEuropLiveWallActivity extends Activity implements View.OnClickLi
 		}
 
 		// resize faction (resize*100%)
-		wsize      = (float)1;
+		wsize      = 1;
 		// wsize scales the design coordinates. A 960x1720 container with a dial at least that tall
 		// gives h=1720, w=960 and wsize=2.0, so the bezel's x of 30 becomes 60 plus vleft.
 		if(ch>=cw)
@@ -452,20 +445,20 @@ public class PanEuropLiveWallActivity extends Activity implements View.OnClickLi
 		//秒
 		float dg    = (float)sec*6+(float)mi*6/1000;
 		//分
-		float mdg   = (float)min*6+(float)dg/60;
+		float mdg   = (float)min*6+dg/60;
 		// hour runs 0..23, so hdg can reach 720, and both turns show the same position. Each hand
 		// adds the fraction of the next smaller unit: 14:30:00 gives mdg 180 and hdg 435.
-		float hdg   = (float)hour*30+(float)mdg/12;
+		float hdg   = (float)hour*30+mdg/12;
 
 		// These offsets centre the scaled dial in the container.
 		int vtop    = (int)(Math.abs((float)(ch-h))/2);
-		int vleft   = (int)(Math.abs((float)(cw-w))/2);;
+		int vleft   = (int)(Math.abs((float)(cw-w))/2);
 
 		int hw      = 250;
 		int hh      = 250;
 
 
-		ImageView tday = (ImageView) findViewById(R.id.day);
+		ImageView tday = findViewById(R.id.day);
 
 		
 		// DAY_OF_MONTH is 1..31, which maps to index 0..30 of resarray.
@@ -478,7 +471,7 @@ public class PanEuropLiveWallActivity extends Activity implements View.OnClickLi
 
 
 
-		ImageView th = (ImageView) findViewById(R.id.hour);
+		ImageView th = findViewById(R.id.hour);
 		if(nowmodel==0){
 			th.setImageResource(R.drawable.h);
 		}
@@ -498,7 +491,7 @@ public class PanEuropLiveWallActivity extends Activity implements View.OnClickLi
 		th.startAnimation(rotateth);
 
 
-		ImageView tm = (ImageView) findViewById(R.id.minute);
+		ImageView tm = findViewById(R.id.minute);
 
 		if(nowmodel==0){
 			tm.setImageResource(R.drawable.m);
@@ -518,15 +511,15 @@ public class PanEuropLiveWallActivity extends Activity implements View.OnClickLi
 		tm.startAnimation(rotatet);
 
 
-		ImageView ts = (ImageView) findViewById(R.id.second);
+		ImageView ts = findViewById(R.id.second);
 		ts.layout((int)(105*wsize)+vleft, (int)(320*wsize)+vtop,
 				(int)(105*wsize)+vleft+(int)(hw*wsize), (int)(320*wsize)+vtop+(int)(hh*wsize));
 
 		// stopwatch hands
-		float mildg    = (float)(nowmsec)/1000*6;
+		float mildg    = nowmsec/1000*6;
 		// mildg turns one revolution a minute and txdg one revolution per 30 minutes. 90 s gives
 		// 540 and 18.
-		float txdg     = (float)(nowmsec)/1000*6/30;
+		float txdg     = nowmsec/1000*6/30;
 
 		RotateAnimation rotates =
 				new RotateAnimation(mildg, mildg, hw*wsize/2, hw*wsize/2);
@@ -534,7 +527,7 @@ public class PanEuropLiveWallActivity extends Activity implements View.OnClickLi
 		rotates.setInterpolator(new LinearInterpolator());
 		ts.startAnimation(rotates);
 
-		ImageView xs = (ImageView) findViewById(R.id.xs);
+		ImageView xs = findViewById(R.id.xs);
 		xs.layout((int)(120*wsize)+vleft, (int)(407*wsize)+vtop,
 				(int)(120*wsize)+vleft+(int)(80*wsize), (int)(407*wsize)+vtop+(int)(80*wsize));
 
@@ -544,7 +537,7 @@ public class PanEuropLiveWallActivity extends Activity implements View.OnClickLi
 		rotatexs.setInterpolator(new LinearInterpolator());
 		xs.startAnimation(rotatexs);
 
-		ImageView tx = (ImageView) findViewById(R.id.tx);
+		ImageView tx = findViewById(R.id.tx);
 		tx.layout((int)(257*wsize)+vleft, (int)(407*wsize)+vtop,
 				(int)(257*wsize)+vleft+(int)(80*wsize), (int)(407*wsize)+vtop+(int)(80*wsize));
 
@@ -554,7 +547,7 @@ public class PanEuropLiveWallActivity extends Activity implements View.OnClickLi
 		rotatetx.setInterpolator(new LinearInterpolator());
 		tx.startAnimation(rotatetx);
 
-		ImageView tr = (ImageView) findViewById(R.id.besel);
+		ImageView tr = findViewById(R.id.besel);
 		if(nowmodel==0){
 			tr.setImageResource(R.drawable.ring);
 			im.setImageResource(R.drawable.image2);
@@ -577,38 +570,38 @@ public class PanEuropLiveWallActivity extends Activity implements View.OnClickLi
 		tr.startAnimation(rotatetr);
 
 
-		View tb1 = (View)findViewById(R.id.button1);
+		View tb1 = findViewById(R.id.button1);
 		tb1.layout((int)(391*wsize)+vleft,(int)(279*wsize)+vtop,
 				(int)(391*wsize)+vleft+(int)(89*wsize),(int)(279*wsize)+vtop+(int)(89*wsize));
 
-		View tb2 = (View)findViewById(R.id.button2);
+		View tb2 = findViewById(R.id.button2);
 		tb2.layout((int)(391*wsize)+vleft,(int)(528*wsize)+vtop,
 				(int)(391*wsize)+vleft+(int)(89*wsize),(int)(528*wsize)+vtop+(int)(89*wsize));
 
-		View ry = (View)findViewById(R.id.ryuzu);
-		ry.layout((int)(416*wsize)+vleft,(int)(388*wsize)+vtop,
+		View crown = findViewById(R.id.ryuzu);
+		crown.layout((int)(416*wsize)+vleft,(int)(388*wsize)+vtop,
 				(int)(416*wsize)+vleft+(int)(64*wsize),(int)(388*wsize)+vtop+(int)(128*wsize));
 
-		View btn3 = (View)findViewById(R.id.logo);
+		View btn3 = findViewById(R.id.logo);
 		btn3.layout((int)(50*wsize)+vleft,(int)(20*wsize)+vtop,
 				(int)(50*wsize)+vleft+(int)(380*wsize),(int)(20*wsize)+vtop+(int)(95*wsize));
 
 		// show the crown image matching the current mode, hide the other
 		if(!tmode)
 		{
-			View ry1 = (View)findViewById(R.id.ryuzu1);
-			ry1.layout((int)(416*wsize)+vleft,(int)(388*wsize)+vtop,
+			View shownCrown = findViewById(R.id.ryuzu1);
+			shownCrown.layout((int)(416*wsize)+vleft,(int)(388*wsize)+vtop,
 					(int)(416*wsize)+vleft+(int)(64*wsize),(int)(388*wsize)+vtop+(int)(128*wsize));
-			View ry2 = (View)findViewById(R.id.ryuzu2);
-			ry2.layout(0,0,0,0);
+			View hiddenCrown = findViewById(R.id.ryuzu2);
+			hiddenCrown.layout(0,0,0,0);
 		}
 		else
 		{
-			View ry1 = (View)findViewById(R.id.ryuzu2);
-			ry1.layout((int)(416*wsize)+vleft,(int)(388*wsize)+vtop,
+			View shownCrown = findViewById(R.id.ryuzu2);
+			shownCrown.layout((int)(416*wsize)+vleft,(int)(388*wsize)+vtop,
 					(int)(416*wsize)+vleft+(int)(64*wsize),(int)(388*wsize)+vtop+(int)(128*wsize));
-			View ry2 = (View)findViewById(R.id.ryuzu1);
-			ry2.layout(0,0,0,0);
+			View hiddenCrown = findViewById(R.id.ryuzu1);
+			hiddenCrown.layout(0,0,0,0);
 		}
 
 		btmode = tmode;
