@@ -30,25 +30,25 @@ public class SizeActivity extends Activity {
 		 Display d= w.getDefaultDisplay();
 		 DisplayMetrics metrics=new DisplayMetrics();
 		 d.getMetrics(metrics);
-		 float dpscale=211.10222f;
-		 int tdpi=ViewConfiguration.get(getApplicationContext()).getScaledTouchSlop();
+		 float realSizeDpi=211.10222f;
+		 int touchSlop=ViewConfiguration.get(getApplicationContext()).getScaledTouchSlop();
 		 // Pixel size grows with dpi: at 211.10222 dpi the image is 480x800 pixels, and at twice
 		 // that dpi it is about 960 wide. The cast truncates the fraction.
-		 int tw=(int)((float)480*metrics.xdpi/dpscale);
-		 int th=(int)((float)800*metrics.ydpi/dpscale);
-	     Log.v("wrass","tw:"+tw+" th:"+th+" xdpi:"+metrics.xdpi+" ydpi:"+metrics.ydpi+" ddpi:"+metrics.densityDpi+" sd:"+metrics.scaledDensity+" tdpi:"+tdpi);
-		 ImageView twh=(ImageView)findViewById(R.id.dial2);
+		 int tw=(int)(480*metrics.xdpi/realSizeDpi);
+		 int th=(int)(800*metrics.ydpi/realSizeDpi);
+	     Log.v("wrass","tw:"+tw+" th:"+th+" xdpi:"+metrics.xdpi+" ydpi:"+metrics.ydpi+" ddpi:"+metrics.densityDpi+" sd:"+metrics.scaledDensity+" tdpi:"+touchSlop);
+		 ImageView dial=findViewById(R.id.dial2);
 		 // Models 1 and 2 share the black image. Any other value keeps the image set by the
 		 // layout.
 		 if (nowmodel==0){
-				twh.setImageResource(R.drawable.image3);
+				dial.setImageResource(R.drawable.image3);
 			}else if(nowmodel==1){
-				twh.setImageResource(R.drawable.image3_black);
+				dial.setImageResource(R.drawable.image3_black);
 		    }else if(nowmodel==2){
-				twh.setImageResource(R.drawable.image3_black);
+				dial.setImageResource(R.drawable.image3_black);
 			}
-		 twh.setLayoutParams(new FrameLayout.LayoutParams(tw,th));
-		 twh.layout(0, 0, tw, th);// ここではレイアウトに要素を配置（widthとheightをセットする）
+		 dial.setLayoutParams(new FrameLayout.LayoutParams(tw,th));
+		 dial.layout(0, 0, tw, th);// ここではレイアウトに要素を配置（widthとheightをセットする）
 	}
 		@Override
 	    public boolean onCreateOptionsMenu(Menu menu) {
