@@ -52,7 +52,7 @@ public class LiveWallService extends WallpaperService {
 
     	LiveWallService liveWallService;
         private Bitmap image;
-        private Bitmap centerBitmap,hourHand,minuteHand,dotBitmap,background;
+        private Bitmap centerBitmap,hourHand,minuteHand,dotBitmap,bgn;
         private List<Bitmap> iday = new ArrayList<Bitmap>();
 		private int width;
 		private int height;
@@ -196,18 +196,18 @@ public class LiveWallService extends WallpaperService {
 		    wsize = Float.parseFloat(prefs.getString(getResources().getString(R.string.preference_key3), "1"));
 		    wbg = Integer.parseInt(prefs.getString(getResources().getString(R.string.preference_key4), "0"));
 		    Log.v("wrass", "key:"+walign+":"+wvalign+":"+wsize);
-		    // bg01 is the default, so background is decoded even when wbg selects a plain color.
-		    int backgroundRes=R.drawable.bg01;
+		    // bg01 is the default, so bgn is decoded even when wbg selects a plain color.
+		    int bgna=R.drawable.bg01;
 		    if(wbg==2){
-		    	backgroundRes=R.drawable.bg01;
+		    	bgna=R.drawable.bg01;
 		    }else if(wbg==3){
-		    	backgroundRes=R.drawable.bg02;
+		    	bgna=R.drawable.bg02;
 		    }else if(wbg==4){
-		    	backgroundRes=R.drawable.bg06;
+		    	bgna=R.drawable.bg06;
 		    }else if(wbg==5){
-		    	backgroundRes=R.drawable.bg04;
+		    	bgna=R.drawable.bg04;
 		    }else if(wbg==6){
-		    	backgroundRes=R.drawable.bg05;
+		    	bgna=R.drawable.bg05;
 		    }
 		    // Any other model value keeps the previously loaded dial and hands.
 		    if(wmodel==0){
@@ -228,7 +228,7 @@ public class LiveWallService extends WallpaperService {
 		    // use ARGB_4444.
 		    boptions.inPreferredConfig = Bitmap.Config.RGB_565;
 		    
-		    background = BitmapFactory.decodeResource(getResources(), backgroundRes,boptions);
+		    bgn = BitmapFactory.decodeResource(getResources(), bgna,boptions);
 		    drawFrame();
 		}
 
@@ -354,15 +354,15 @@ public class LiveWallService extends WallpaperService {
            if(wbg==1){
         	   c.drawColor(Color.WHITE);
            }else if(wbg==2){
-        	   drawBackground(c,background);
+        	   drawBackground(c,bgn);
            }else if(wbg==3){
-        	   drawBackground(c,background);
+        	   drawBackground(c,bgn);
            }else if(wbg==4){
-        	   drawBackground(c,background);
+        	   drawBackground(c,bgn);
            }else if(wbg==5){
-        	   drawBackground(c,background);
+        	   drawBackground(c,bgn);
            }else if(wbg==6){
-        	   drawBackground(c,background);
+        	   drawBackground(c,bgn);
            }else{
         	   c.drawColor(Color.BLACK);
            }

@@ -76,9 +76,9 @@ public class PanEuropLiveWallActivity extends Activity implements View.OnClickLi
 		// The first tick is due immediately, so the hands are drawn at once and then every 15 ms.
 		tHandler.sendMessageAtTime(msg,mNextTime);
 
-		Button btn  = findViewById(R.id.button1);
-		Button btn2 = findViewById(R.id.button2);
-		Button btn3 = findViewById(R.id.logo);
+		Button btn  = (Button)findViewById(R.id.button1);
+		Button btn2 = (Button)findViewById(R.id.button2);
+		Button btn3 = (Button)findViewById(R.id.logo);
 		btn.setOnClickListener(this);
 		btn2.setOnClickListener(this);
 		btn3.setOnClickListener(this);
@@ -180,7 +180,7 @@ public class PanEuropLiveWallActivity extends Activity implements View.OnClickLi
 		//ばねるを射影
 		if(event.getAction()==MotionEvent.ACTION_DOWN){
 
-			ImageView tr       = findViewById(R.id.besel);
+			ImageView tr       = (ImageView)findViewById(R.id.besel);
 			double    rad      = Math.atan2(event.getY()-tr.getHeight()/2,event.getX()-tr.getWidth()/2);
 			double    rotation = rad*180/Math.PI+180;
 			brad               = (float)rotation;
@@ -188,7 +188,7 @@ public class PanEuropLiveWallActivity extends Activity implements View.OnClickLi
 		}
 		else if(event.getAction()==MotionEvent.ACTION_MOVE){
 
-			ImageView tr       = findViewById(R.id.besel);
+			ImageView tr       = (ImageView)findViewById(R.id.besel);
 			double    rad      = Math.atan2(event.getY()-tr.getHeight()/2,event.getX()-tr.getWidth()/2);
 			double    rotation = rad*180/Math.PI+180;
 
@@ -361,7 +361,7 @@ public class PanEuropLiveWallActivity extends Activity implements View.OnClickLi
 		int oh = 860;
 
 		View container = findViewById(R.id.r);
-		ImageView im = findViewById(R.id.dial); 
+		ImageView im = (ImageView)findViewById(R.id.dial); 
 		int ch = container.getHeight();
 		int cw = container.getWidth();
 		int w  = im.getWidth();
@@ -458,7 +458,7 @@ public class PanEuropLiveWallActivity extends Activity implements View.OnClickLi
 		int hh      = 250;
 
 
-		ImageView tday = findViewById(R.id.day);
+		ImageView tday = (ImageView) findViewById(R.id.day);
 
 		
 		// DAY_OF_MONTH is 1..31, which maps to index 0..30 of resarray.
@@ -471,7 +471,7 @@ public class PanEuropLiveWallActivity extends Activity implements View.OnClickLi
 
 
 
-		ImageView th = findViewById(R.id.hour);
+		ImageView th = (ImageView) findViewById(R.id.hour);
 		if(nowmodel==0){
 			th.setImageResource(R.drawable.h);
 		}
@@ -491,7 +491,7 @@ public class PanEuropLiveWallActivity extends Activity implements View.OnClickLi
 		th.startAnimation(rotateth);
 
 
-		ImageView tm = findViewById(R.id.minute);
+		ImageView tm = (ImageView) findViewById(R.id.minute);
 
 		if(nowmodel==0){
 			tm.setImageResource(R.drawable.m);
@@ -511,7 +511,7 @@ public class PanEuropLiveWallActivity extends Activity implements View.OnClickLi
 		tm.startAnimation(rotatet);
 
 
-		ImageView ts = findViewById(R.id.second);
+		ImageView ts = (ImageView) findViewById(R.id.second);
 		ts.layout((int)(105*wsize)+vleft, (int)(320*wsize)+vtop,
 				(int)(105*wsize)+vleft+(int)(hw*wsize), (int)(320*wsize)+vtop+(int)(hh*wsize));
 
@@ -527,7 +527,7 @@ public class PanEuropLiveWallActivity extends Activity implements View.OnClickLi
 		rotates.setInterpolator(new LinearInterpolator());
 		ts.startAnimation(rotates);
 
-		ImageView xs = findViewById(R.id.xs);
+		ImageView xs = (ImageView) findViewById(R.id.xs);
 		xs.layout((int)(120*wsize)+vleft, (int)(407*wsize)+vtop,
 				(int)(120*wsize)+vleft+(int)(80*wsize), (int)(407*wsize)+vtop+(int)(80*wsize));
 
@@ -537,7 +537,7 @@ public class PanEuropLiveWallActivity extends Activity implements View.OnClickLi
 		rotatexs.setInterpolator(new LinearInterpolator());
 		xs.startAnimation(rotatexs);
 
-		ImageView tx = findViewById(R.id.tx);
+		ImageView tx = (ImageView) findViewById(R.id.tx);
 		tx.layout((int)(257*wsize)+vleft, (int)(407*wsize)+vtop,
 				(int)(257*wsize)+vleft+(int)(80*wsize), (int)(407*wsize)+vtop+(int)(80*wsize));
 
@@ -547,7 +547,7 @@ public class PanEuropLiveWallActivity extends Activity implements View.OnClickLi
 		rotatetx.setInterpolator(new LinearInterpolator());
 		tx.startAnimation(rotatetx);
 
-		ImageView tr = findViewById(R.id.besel);
+		ImageView tr = (ImageView) findViewById(R.id.besel);
 		if(nowmodel==0){
 			tr.setImageResource(R.drawable.ring);
 			im.setImageResource(R.drawable.image2);

@@ -37,7 +37,7 @@ public class SizeActivity extends Activity {
 		 int tw=(int)(480*metrics.xdpi/realSizeDpi);
 		 int th=(int)(800*metrics.ydpi/realSizeDpi);
 	     Log.v("wrass","tw:"+tw+" th:"+th+" xdpi:"+metrics.xdpi+" ydpi:"+metrics.ydpi+" ddpi:"+metrics.densityDpi+" sd:"+metrics.scaledDensity+" tdpi:"+touchSlop);
-		 ImageView dial=findViewById(R.id.dial2);
+		 ImageView dial=(ImageView)findViewById(R.id.dial2);
 		 // Models 1 and 2 share the black image. Any other value keeps the image set by the
 		 // layout.
 		 if (nowmodel==0){
